@@ -36,22 +36,26 @@ public class ZipFileUpdater {
     public ZipFileUpdater(File zipFile)
             throws IOException {
 
-        // Move the old file to a backup file
+        // Move the old file, if any, to a backup file
         File sourceFile = getBackupFile(zipFile);
-        // Files.move throws if zipFile does not exist, so this constructor only works on an
-        // existing archive. The moved original is deleted when the JVM exits.
+        // The moved original is deleted when the JVM exits.
         sourceFile.deleteOnExit();
-        Files.move(zipFile.toPath(), sourceFile.toPath());
-
-        // Open inputStream as reference to old file
-        ZipInputStream inStream = new ZipInputStream(new FileInputStream(sourceFile));
+        boolean update = zipFile.exists();
+        if (update) {
+            Files.move(zipFile.toPath(), sourceFile.toPath());
+        }
 
         // Open outputStream as reference to new file
         outputStream = new FileOutputStream(zipFile);
         zipStream = new ZipOutputStream(outputStream);
 
-        // Copy the contents of the old to the new file
-        copy(inStream);
+        if (update) {
+            // Open inputStream as reference to old file
+            ZipInputStream inStream = new ZipInputStream(new FileInputStream(sourceFile));
+
+            // Copy the contents of the old to the new file
+            copy(inStream);
+        }
     }
 
     /**
