@@ -6,9 +6,4 @@ import java.io.ByteArrayOutputStream;
  * Output stream that collects the written bytes in memory.
  */
 public class BytesOutputStream extends ByteArrayOutputStream {
-
-    public BytesOutputStream() {
-        super();
-    }
-
 }

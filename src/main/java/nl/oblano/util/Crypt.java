@@ -36,13 +36,13 @@ public final class Crypt {
      * @param iterationCount    the number of PBKDF2 iterations
      * @param keyLength         the key length in bits
      */
-    public static SecretKeySpec createSecretKey( final char[] password, final byte[] salt,
-                                                 final int iterationCount, final int keyLength )
+    public static SecretKeySpec createSecretKey(final char[] password, final byte[] salt,
+                                                final int iterationCount, final int keyLength)
             throws GeneralSecurityException {
-        final SecretKeyFactory factory = SecretKeyFactory.getInstance( KEY_ALGORITHM );
-        final PBEKeySpec spec = new PBEKeySpec( password, salt, iterationCount, keyLength );
+        final SecretKeyFactory factory = SecretKeyFactory.getInstance(KEY_ALGORITHM);
+        final PBEKeySpec spec = new PBEKeySpec(password, salt, iterationCount, keyLength);
         try {
-            return new SecretKeySpec( factory.generateSecret( spec ).getEncoded(), "AES" );
+            return new SecretKeySpec(factory.generateSecret(spec).getEncoded(), "AES");
         } finally {
             spec.clearPassword();
         }
@@ -54,14 +54,14 @@ public final class Crypt {
      * @param message   the message
      * @param key       the key
      */
-    public static String encrypt( final String message, final SecretKeySpec key ) throws GeneralSecurityException {
+    public static String encrypt(final String message, final SecretKeySpec key) throws GeneralSecurityException {
         final byte[] iv = new byte[IV_LENGTH];
-        random.nextBytes( iv );
-        final Cipher cipher = Cipher.getInstance( CIPHER );
-        cipher.init( Cipher.ENCRYPT_MODE, key, new GCMParameterSpec( TAG_LENGTH, iv ) );
-        final byte[] cipherText = cipher.doFinal( message.getBytes( StandardCharsets.UTF_8 ) );
-        return HexFormat.of().formatHex( ByteBuffer.allocate( iv.length + cipherText.length )
-                .put( iv ).put( cipherText ).array() );
+        random.nextBytes(iv);
+        final Cipher cipher = Cipher.getInstance(CIPHER);
+        cipher.init(Cipher.ENCRYPT_MODE, key, new GCMParameterSpec(TAG_LENGTH, iv));
+        final byte[] cipherText = cipher.doFinal(message.getBytes(StandardCharsets.UTF_8));
+        return HexFormat.of().formatHex(ByteBuffer.allocate(iv.length + cipherText.length)
+                .put(iv).put(cipherText).array());
     }
 
     /**
@@ -70,12 +70,12 @@ public final class Crypt {
      * @param hexEncoded    the initialization vector and cipher text as hex text
      * @param key           the key
      */
-    public static String decrypt( final String hexEncoded, final SecretKeySpec key ) throws GeneralSecurityException {
-        final byte[] data = HexFormat.of().parseHex( hexEncoded );
-        final Cipher cipher = Cipher.getInstance( CIPHER );
-        cipher.init( Cipher.DECRYPT_MODE, key, new GCMParameterSpec( TAG_LENGTH, data, 0, IV_LENGTH ) );
-        final byte[] message = cipher.doFinal( data, IV_LENGTH, data.length - IV_LENGTH );
-        return new String( message, StandardCharsets.UTF_8 );
+    public static String decrypt(final String hexEncoded, final SecretKeySpec key) throws GeneralSecurityException {
+        final byte[] data = HexFormat.of().parseHex(hexEncoded);
+        final Cipher cipher = Cipher.getInstance(CIPHER);
+        cipher.init(Cipher.DECRYPT_MODE, key, new GCMParameterSpec(TAG_LENGTH, data, 0, IV_LENGTH));
+        final byte[] message = cipher.doFinal(data, IV_LENGTH, data.length - IV_LENGTH);
+        return new String(message, StandardCharsets.UTF_8);
     }
 
 }
