@@ -3,6 +3,7 @@ package nl.oblano.util;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.util.Locale;
@@ -17,7 +18,7 @@ class EnvironmentTest {
         assertEquals(Environment.OsGroup.LINUX, Environment.getOsGroup());
         assertEquals(System.getProperty("user.name"), Environment.getUserName());
         assertEquals(ProcessHandle.current().pid(), Environment.getPid());
-        assertEquals(true, Environment.isCaseSensitive());
+        assertTrue(Environment.isCaseSensitive());
     }
 
     @Test
