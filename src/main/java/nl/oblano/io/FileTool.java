@@ -167,6 +167,10 @@ public final class FileTool {
      */
     public static String getRelativePath(File relativeToDirectory, File file) {
         Path fullPath = file.toPath();
+        // The directory itself has an empty relative path.
+        if (fullPath.getNameCount() == relativeToDirectory.toPath().getNameCount()) {
+            return "";
+        }
         // Drops as many leading name elements as the directory has. The names themselves are not
         // compared, so an unrelated file with a longer path still gives a result.
         Path relativePath = fullPath.subpath(relativeToDirectory.toPath().getNameCount(), fullPath.getNameCount());
@@ -187,6 +191,9 @@ public final class FileTool {
      */
     public static String getRelativeNormalizedPath(File relativeToDirectory, File file) {
         Path fullPath = file.toPath();
+        if (fullPath.getNameCount() == relativeToDirectory.toPath().getNameCount()) {
+            return "";
+        }
         Path relativePath = fullPath.subpath(relativeToDirectory.toPath().getNameCount(), fullPath.getNameCount());
         return getNormalizedPath(relativePath.toString());
     }
@@ -304,13 +311,13 @@ public final class FileTool {
      * @throws IOException if an I/O error occurs
      */
     public static String getFileChecksum(MessageDigest digest, File file) throws IOException {
-        FileInputStream fileInputStream = new FileInputStream(file);
-        byte[] byteArray = new byte[1024];
-        int bytesCount = 0;
-        while ((bytesCount = fileInputStream.read(byteArray)) != -1) {
-            digest.update(byteArray, 0, bytesCount);
+        try (FileInputStream fileInputStream = new FileInputStream(file)) {
+            byte[] byteArray = new byte[1024];
+            int bytesCount = 0;
+            while ((bytesCount = fileInputStream.read(byteArray)) != -1) {
+                digest.update(byteArray, 0, bytesCount);
+            }
         }
-        fileInputStream.close();
         byte[] bytes = digest.digest();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < bytes.length; i++) {
@@ -503,7 +510,7 @@ public final class FileTool {
             }
 
             // Create directories
-            FileTool.createDirectory(target.getParentFile());
+            FileTool.createDirectory(target.getAbsoluteFile().getParentFile());
 
             // Copy
             Files.copy(origin.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);

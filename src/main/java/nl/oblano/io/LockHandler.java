@@ -70,7 +70,7 @@ public class LockHandler {
         }
 
         // Create parent directory
-        FileTool.createDirectory(lockFile.getParentFile());
+        FileTool.createDirectory(lockFile.getAbsoluteFile().getParentFile());
 
         // Try to create lock file
         try {

@@ -185,15 +185,15 @@ public class ZipFileReader {
                         Files.createDirectories(directory.toPath());
                     }
                     if(!zipEntry.isDirectory()) {
-                        BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(entryFile));
-                        byte[] buffer = new byte[BUFFER_SIZE];
-                        int bytesRead;
-                        // read returns -1 at the end of the current entry, not at the end of the
-                        // archive, so only this entry's bytes are copied.
-                        while((bytesRead = zipStream.read(buffer, 0, BUFFER_SIZE)) != -1) {
-                            out.write(buffer, 0, bytesRead);
+                        try(BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(entryFile))) {
+                            byte[] buffer = new byte[BUFFER_SIZE];
+                            int bytesRead;
+                            // read returns -1 at the end of the current entry, not at the end of the
+                            // archive, so only this entry's bytes are copied.
+                            while((bytesRead = zipStream.read(buffer, 0, BUFFER_SIZE)) != -1) {
+                                out.write(buffer, 0, bytesRead);
+                            }
                         }
-                        out.close();
                     }
                     // Directory entries are recorded here as well as files.
                     this.extractedFiles.add(entryFile);

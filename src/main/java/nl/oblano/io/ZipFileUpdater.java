@@ -6,6 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -50,11 +51,18 @@ public class ZipFileUpdater {
         zipStream = new ZipOutputStream(outputStream);
 
         if (update) {
-            // Open inputStream as reference to old file
-            ZipInputStream inStream = new ZipInputStream(new FileInputStream(sourceFile));
+            try {
+                // Open inputStream as reference to old file
+                ZipInputStream inStream = new ZipInputStream(new FileInputStream(sourceFile));
 
-            // Copy the contents of the old to the new file
-            copy(inStream);
+                // Copy the contents of the old to the new file
+                copy(inStream);
+            } catch (IOException | RuntimeException exc) {
+                // Puts the old file back in place of the partial new one
+                outputStream.close();
+                Files.move(sourceFile.toPath(), zipFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                throw exc;
+            }
         }
     }
 
@@ -171,6 +179,10 @@ public class ZipFileUpdater {
 
         for (File element: FileTool.getFilesAndDirectories(file)) {
             String entry = element.getPath();
+            if (n > entry.length()) {
+                // The path itself has no name relative to the path
+                continue;
+            }
             if (n != -1) {
                 entry = entry.substring(n);
             }

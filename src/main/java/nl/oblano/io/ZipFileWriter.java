@@ -33,9 +33,11 @@ public class ZipFileWriter implements AutoCloseable {
 
     /**
      * Closes this writer.
+     *
+     * @throws IOException if the zip file cannot be completed
      */
     @Override
-    public void close() {
+    public void close() throws IOException {
         try {
             // Closing may run more than once; a null stream means nothing was ever written, so no
             // zip file exists yet.
@@ -43,10 +45,11 @@ public class ZipFileWriter implements AutoCloseable {
                 zipStream.close();
             }
         }
-        catch ( final Exception ignored) {}
-        // Cleared even when close fails, so a later addEntry opens the zip file anew and
-        // overwrites it.
-        zipStream = null;
+        finally {
+            // Cleared even when close fails, so a later addEntry opens the zip file anew and
+            // overwrites it.
+            zipStream = null;
+        }
     }
 
     /**
@@ -100,6 +103,10 @@ public class ZipFileWriter implements AutoCloseable {
         // entry.
         for ( File f : FileTool.getFilesAndDirectories(file) ) {
             String entryName = f.getPath();
+            if ( rootDirectoryLength > entryName.length() ) {
+                // The root directory itself has no name relative to the root
+                continue;
+            }
             if ( rootDirectoryLength != -1 ) {
                 entryName = entryName.substring(rootDirectoryLength);
             }

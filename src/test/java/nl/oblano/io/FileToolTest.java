@@ -44,6 +44,13 @@ class FileToolTest {
         FileTool.copy(text, copy);
         assertEquals("line 1\nline 2\nline 3\n", FileTool.readText(new FileInputStream(copy), null));
         assertEquals(List.of("line 1", "line 2"), FileTool.readTextLines(copy, 2, StandardCharsets.UTF_8));
+        final File bare = new File("FileToolTest.copy");
+        try {
+            FileTool.copy(text, bare);
+            assertTrue(bare.isFile());
+        } finally {
+            bare.delete();
+        }
 
         final File target = new File(folder, "target");
         FileTool.createDirectory(target);

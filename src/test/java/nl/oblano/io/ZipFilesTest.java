@@ -1,14 +1,21 @@
 package nl.oblano.io;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -40,6 +47,15 @@ class ZipFilesTest {
         assertTrue(new ZipFileReader(zip).extract(one, "DOCS\\A.TXT"));
         assertTrue(new File(one, "docs/a.txt").isFile());
         assertFalse(new ZipFileReader(zip).extract(one, "missing.txt"));
+
+        // The root itself, with the same root, gives the entries of its tree
+        final File whole = new File(folder, "whole.zip");
+        try (ZipFileWriter writer = new ZipFileWriter(whole)) {
+            writer.add(root, root);
+        }
+        try (ZipFile zipFile = new ZipFile(whole)) {
+            assertEquals(List.of("docs/", "docs/a.txt"), zipFile.stream().map(ZipEntry::getName).toList());
+        }
     }
 
     @Test
@@ -77,6 +93,22 @@ class ZipFilesTest {
             assertEquals("first", new String(zipFile.getInputStream(zipFile.getEntry("first.txt")).readAllBytes()));
             assertEquals("second", new String(zipFile.getInputStream(zipFile.getEntry("second.txt")).readAllBytes()));
         }
+    }
+
+    @Test
+    void updaterKeepsAZipItCannotRead() throws Exception {
+        final File zip = new File(folder, "cut.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.setLevel(Deflater.NO_COMPRESSION);
+            out.putNextEntry(new ZipEntry("a.txt"));
+            out.write("a".repeat(1000).getBytes());
+            out.closeEntry();
+        }
+        // Cut off in the middle of the entry's data
+        final byte[] half = Arrays.copyOf(Files.readAllBytes(zip.toPath()), 500);
+        Files.write(zip.toPath(), half);
+        assertThrows(IOException.class, () -> new ZipFileUpdater(zip));
+        assertArrayEquals(half, Files.readAllBytes(zip.toPath()));
     }
 
 }
