@@ -1,5 +1,8 @@
 package nl.oblano.text;
 
+import java.util.Arrays;
+import java.util.Objects;
+
 import nl.oblano.util.CompareTool;
 
 /**
@@ -49,9 +52,9 @@ public class DefaultTextHolder implements TextHolder {
             return true;
         }
 
-        // Arguments are compared through CompareTool. hashCode is not overridden, so equal holders
-        // can have different hash codes.
-        if(object instanceof DefaultTextHolder holder) {
+        // Arguments are compared through CompareTool. A subclass holder never equals a base holder,
+        // in either direction.
+        if(object instanceof DefaultTextHolder holder && holder.getClass() == getClass()) {
             if(!CompareTool.isEqual(this.key, holder.key)) {
                 return false;
             }
@@ -63,6 +66,12 @@ public class DefaultTextHolder implements TextHolder {
 
         return false;
 
+    }
+
+
+    @Override
+    public int hashCode() {
+        return 31 * Objects.hashCode(this.key) + Arrays.deepHashCode(this.arguments);
     }
 
 

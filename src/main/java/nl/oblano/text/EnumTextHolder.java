@@ -1,5 +1,7 @@
 package nl.oblano.text;
 
+import java.util.Objects;
+
 import nl.oblano.util.CompareTool;
 
 /**
@@ -57,13 +59,23 @@ public class EnumTextHolder<T extends Enum<?>> implements TextHolder, Comparable
             return true;
         }
 
-        if ( object instanceof EnumTextHolder<?> holder ) {
-            // Holders of any enum type match here; a subclass instance may equal a base holder but
-            // not the other way round.
+        if ( object instanceof EnumTextHolder<?> holder && holder.getClass() == getClass() ) {
+            // Holders of any enum type match here; a subclass holder never equals a base holder,
+            // in either direction.
             return CompareTool.isEqual(enumeration, holder.enumeration);
         }
 
         return false;
+    }
+
+    /**
+     * Returns the hash code of this holder.
+     *
+     * @return The hash code of the enumeration value
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(enumeration);
     }
 
     /**

@@ -9,8 +9,8 @@ import java.util.TreeMap;
 public class KeyTextHolders {
 
     /**
-     * A shared cache, so each key has at most one holder. The TreeMap is not synchronized and
-     * rejects null keys.
+     * A shared cache, so each key has at most one holder. The TreeMap is not synchronized, so get
+     * is, and it rejects null keys.
      */
     private static final Map<String, TextHolder> map = new TreeMap<>();
 
@@ -22,7 +22,7 @@ public class KeyTextHolders {
      *
      * @return the text holder for the given key.
      */
-    public static TextHolder get(final String key) {
+    public static synchronized TextHolder get(final String key) {
         TextHolder textHolder = map.get(key);
         if(textHolder == null) {
             textHolder = new KeyTextHolder(key);

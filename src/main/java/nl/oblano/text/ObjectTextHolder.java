@@ -1,5 +1,7 @@
 package nl.oblano.text;
 
+import java.util.Arrays;
+
 import nl.oblano.util.CompareTool;
 
 /**
@@ -41,6 +43,13 @@ public class ObjectTextHolder<T> implements TextHolder {
 
         return false;
 
+    }
+
+
+    @Override
+    public int hashCode() {
+        // Hashes array contents, as equals compares them
+        return Arrays.deepHashCode(new Object[] { this.object });
     }
 
 

@@ -1,5 +1,7 @@
 package nl.oblano.text;
 
+import java.util.Objects;
+
 import nl.oblano.util.CompareTool;
 
 /**
@@ -42,6 +44,16 @@ public class SimpleTextHolder implements TextHolder {
         }
 
         return false;
+    }
+
+    /**
+     * Returns the hash code of this holder.
+     *
+     * @return The hash code of the string
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(object);
     }
 
     /**

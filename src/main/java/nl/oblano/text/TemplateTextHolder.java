@@ -1,6 +1,8 @@
 package nl.oblano.text;
 
 import java.text.MessageFormat;
+import java.util.Arrays;
+import java.util.Objects;
 
 import nl.oblano.util.CompareTool;
 
@@ -44,6 +46,12 @@ public final class TemplateTextHolder implements TextHolder {
 
         return false;
 
+    }
+
+
+    @Override
+    public int hashCode() {
+        return 31 * Objects.hashCode(this.template) + Arrays.deepHashCode(this.arguments);
     }
 
 

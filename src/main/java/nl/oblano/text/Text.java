@@ -207,11 +207,12 @@ public class Text {
             }
             else {
 
-                String className = value.getClass().getCanonicalName();
+                // The declaring class, since a constant with its own body has an anonymous class
+                String className = value.getDeclaringClass().getCanonicalName();
 
                 // It may be that a package is used for this class
-                if ( value.getClass().getPackage() != null ) {
-                    String packageName = value.getClass().getPackage().getName();
+                if ( value.getDeclaringClass().getPackage() != null ) {
+                    String packageName = value.getDeclaringClass().getPackage().getName();
                     // Strips the package so a nested enum "pkg.Outer.Kind" becomes "Outer.Kind",
                     // which gives the key "Enum|Outer|Kind|VALUE".
                     className = className.substring(packageName.length() + 1);

@@ -11,7 +11,7 @@ public final class TextHolders {
     private static final Map<String, TextHolder> map;
 
     static {
-        // The map is not synchronized, so get must not run from several threads at the same time.
+        // The map is not synchronized, so get is.
         map = new TreeMap<>();
     }
 
@@ -28,7 +28,7 @@ public final class TextHolders {
      * @param key the key for the text
      * @return The textHolder for the given key
      */
-    public static TextHolder get(final String key) {
+    public static synchronized TextHolder get(final String key) {
         // There is one holder per key, and it is never removed; a null key throws in TreeMap.
         TextHolder textHolder = map.get(key);
         if ( textHolder == null ) {

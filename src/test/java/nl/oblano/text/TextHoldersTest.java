@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 
@@ -59,6 +60,10 @@ class TextHoldersTest {
         assertNotEquals(new LowerCaseTextHolder("Msg|Greeting"), new DefaultTextHolder("Msg|Greeting"));
         assertNotEquals(new LowerCaseEnumTextHolder<>(InstallerStatus.BUSY), new EnumTextHolder<>(InstallerStatus.BUSY));
         assertTrue(new EnumTextHolder<>(InstallerStatus.FINISHED).compareTo(new EnumTextHolder<>(InstallerStatus.ABORTED)) > 0);
+        // Equal holders are one in a hash set
+        assertEquals(1, new HashSet<>(List.of(new EnumTextHolder<>(InstallerStatus.BUSY),
+                new EnumTextHolder<>(InstallerStatus.BUSY))).size());
+        assertEquals(1, new HashSet<>(List.of(new SimpleTextHolder("plain"), new SimpleTextHolder("plain"))).size());
     }
 
     @Test

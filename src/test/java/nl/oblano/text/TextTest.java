@@ -23,6 +23,7 @@ class TextTest {
             assertEquals("Hello Ann", Text.get("Msg|Greeting", "Ann"));
             assertEquals("Finished", Text.get(InstallerStatus.FINISHED));
             assertEquals("ABORTED", Text.get(InstallerStatus.ABORTED));
+            assertEquals("OWN", Text.get(Body.OWN));
 
             Text.setLocale(LocaleTool.DUTCH);
             assertEquals(LocaleTool.DUTCH, Text.getLocale());
@@ -35,6 +36,12 @@ class TextTest {
             assertEquals("plain {0}", Text.get("plain {0}"));
         } finally {
             Text.setLocale(LocaleTool.ENGLISH);
+        }
+    }
+
+    // A constant with its own body has an anonymous class
+    private enum Body {
+        OWN {
         }
     }
 
