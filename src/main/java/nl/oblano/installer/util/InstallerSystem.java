@@ -390,7 +390,8 @@ public final class InstallerSystem {
         lines.add( "Type=Application" );
         lines.add( "Terminal=false" );
         lines.add( "Name=" + shortcut.getName() );
-        lines.add( "Exec=" + home + "/" + shortcut.getPath() );
+        // Quoted, so a path with spaces stays one argument
+        lines.add( "Exec=\"" + home + "/" + shortcut.getPath() + "\"" );
         lines.add( "Icon=" + home + "/" + shortcut.getIcon() );
         // Dots in the start class become dashes, for example "a.b.Main" gives "a-b-Main", to match
         // the window class.

@@ -145,8 +145,8 @@ public final class InstallerTool {
     }
 
     /**
-     * Sets the read, write and execute permissions of a file from the first two octal digits of the given mode
-     * (owner and others).
+     * Sets the read, write and execute permissions of a file from the owner and others digits of the given
+     * octal mode.
      * @param file the file to set the permissions for
      * @param permission the permissions in octal notation
      */
@@ -154,24 +154,24 @@ public final class InstallerTool {
         if ( !file.exists() ) {
             return;
         }
-        // Needs at least two digits. The first is the owner; the second is read as others,
-        // although octal mode places group there.
-        if ( permission.length() < 2 ) {
+        // Needs at least three digits: owner, group and others. Rights are set for the owner or for
+        // everyone, so the group digit is not read.
+        if ( permission.length() < 3 ) {
             return;
         }
         // Set readable permission
         boolean value = isReadable( permission.charAt( 0 ) );
-        // Grants to everyone when the second digit also allows the right; otherwise grants to the
+        // Grants to everyone when the others digit also allows the right; otherwise grants to the
         // owner only. A cleared owner right is removed for all.
-        boolean ownerOnly = value && !isReadable( permission.charAt( 1 ) );
+        boolean ownerOnly = value && !isReadable( permission.charAt( 2 ) );
         file.setReadable( value, ownerOnly );
         // Set writable permission
         value = isWritable( permission.charAt( 0 ) );
-        ownerOnly = value && !isWritable( permission.charAt( 1 ) );
+        ownerOnly = value && !isWritable( permission.charAt( 2 ) );
         file.setWritable( value, ownerOnly );
         // Set executable permission
         value = isExecutable( permission.charAt( 0 ) );
-        ownerOnly = value && !isExecutable( permission.charAt( 1 ) );
+        ownerOnly = value && !isExecutable( permission.charAt( 2 ) );
         file.setExecutable( value, ownerOnly );
     }
 

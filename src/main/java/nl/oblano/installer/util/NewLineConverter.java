@@ -55,6 +55,10 @@ public final class NewLineConverter {
             while ((buffer = reader.readLine()) != null) {
                 writer.write(buffer + format.getEndOfLine());
             }
+            // PrintWriter keeps write errors to itself, so they are asked for before the source
+            // is replaced.
+            if (writer.checkError())
+                throw new IOException("Unable to write " + target);
 
         }
 

@@ -48,7 +48,7 @@ class InstallerSystemTest {
             final File desktop = new File(folder, "desktop");
             assertEquals(List.of(desktop, new File(desktop, "app.desktop")), files);
             final List<String> lines = Files.readAllLines(files.get(1).toPath());
-            assertTrue(lines.contains("Exec=" + folder + "/bin/app"));
+            assertTrue(lines.contains("Exec=\"" + folder + "/bin/app\""));
             assertTrue(lines.contains("StartupWMClass=a-b-Main"));
         } finally {
             System.setProperty("user.name", user);

@@ -9,6 +9,9 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermission;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Base64;
 import java.util.List;
 
@@ -74,6 +77,12 @@ class InstallerToolTest {
         final InstallerException exc = assertThrows(InstallerException.class,
                 () -> InstallerTool.convertFileFormat(missing));
         assertEquals("Failed to convert the file format of " + missing, exc.getMessage());
+
+        // A full disk while writing keeps the file as it was
+        assumeTrue(new File("/dev/full").exists());
+        Files.createSymbolicLink(new File(folder, "text.txt.tmp").toPath(), Path.of("/dev/full"));
+        assertThrows(InstallerException.class, () -> InstallerTool.convertFileFormat(file));
+        assertEquals("one" + end + "two" + end + "three" + end, Files.readString(file.toPath()));
     }
 
     @Test
@@ -86,6 +95,9 @@ class InstallerToolTest {
         assertFalse(script.canExecute());
         InstallerTool.setLinuxFilePermissions(script, "750");
         assertTrue(script.canExecute());
+        Files.setPosixFilePermissions(script.toPath(), PosixFilePermissions.fromString("rwx------"));
+        InstallerTool.setLinuxFilePermissions(script, "705");
+        assertTrue(Files.getPosixFilePermissions(script.toPath()).contains(PosixFilePermission.OTHERS_READ));
         InstallerTool.runAsUser(script);
         assertTrue(marker.exists());
         assertThrows(IllegalStateException.class, () -> InstallerTool.runAsAdministrator(script, "x"));

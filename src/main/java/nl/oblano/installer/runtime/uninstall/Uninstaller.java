@@ -147,10 +147,10 @@ public class Uninstaller {
 			} else {
 				stream = getClass().getResourceAsStream("/" + dataFile.getName());
 			}
-			ObjectInputStream input = new ObjectInputStream(stream);
-			input.setObjectInputFilter(DATA_FILTER);
-			uninstallData = (HashMap<String, Object>)input.readObject();
-			input.close();
+			try (stream; ObjectInputStream input = new ObjectInputStream(stream)) {
+				input.setObjectInputFilter(DATA_FILTER);
+				uninstallData = (HashMap<String, Object>)input.readObject();
+			}
 		} catch (Exception exc) {
 			logger.logMessage(exc);
 		}
