@@ -42,7 +42,7 @@ public final class FileMonitor extends Thread {
      * Set from another thread and checked only between scans and between files, so a stop can take
      * up to one scan time.
      */
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     /**
      * @param caseSensitive whether file names are case sensitive

@@ -10,7 +10,7 @@ public class StreamReader extends Thread {
 
     private final InputStream stream;
     private final List<String> lines;
-    private boolean finished;
+    private volatile boolean finished;
 
     public StreamReader(String name, InputStream stream) {
         setName(name);

@@ -2,6 +2,7 @@ package nl.oblano.util;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * This class allows to measure of time for testing purposes.
@@ -19,9 +20,10 @@ import java.util.Map;
 public final class ElapseTime {
 
     /**
-     * Plain HashMaps without locking for threadData; entries for threads are never removed.
+     * A concurrent map for threadData, as each thread adds its own entry; entries for threads are
+     * never removed.
      */
-    private static final Map<Thread, ThreadData> threadData = new HashMap<>();
+    private static final Map<Thread, ThreadData> threadData = new ConcurrentHashMap<>();
     private static final Map<String, Info> admin = new HashMap<>();
 
     private ElapseTime() {

@@ -110,7 +110,7 @@ public final class Environment {
         } else if( OS_NAME.toLowerCase().startsWith( "mac" ) ) {
             return OsGroup.MAC;
         } else {
-            // Any other platform name throws, and so do isLinux, isWindows and isMac.
+            // Any other platform name throws; isLinux, isWindows and isMac then return false.
             throw new IllegalArgumentException( "Unknown operating system: " + OS_NAME );
         }
     }
@@ -119,21 +119,21 @@ public final class Environment {
      * Returns true if this system is a Linux based system; otherwise false.
      */
     public static boolean isLinux() {
-        return getOsGroup() == OsGroup.LINUX;
+        return OS_NAME.equalsIgnoreCase( "unix" ) || OS_NAME.equalsIgnoreCase( "linux" );
     }
 
     /**
      * Returns true if this system is a Windows based system; otherwise false.
      */
     public static boolean isWindows() {
-        return getOsGroup() == OsGroup.WINDOWS;
+        return OS_NAME.toLowerCase().startsWith( "windows" );
     }
 
     /**
      * Returns true if this system is a Mac OS based system; otherwise false.
      */
     public static boolean isMac() {
-        return getOsGroup() == OsGroup.MAC;
+        return OS_NAME.toLowerCase().startsWith( "mac" );
     }
 
     /**

@@ -115,12 +115,12 @@ public class PropertyChangeHandler extends PropertyChangeSupport {
   }
 
   /**
-   * The tracked list is transient, so it is rebuilt empty after deserialization; without this it
-   * would be null and the first add would fail.
+   * The tracked list is transient, so it is rebuilt after deserialization from the listeners that
+   * the support object restored.
    */
   private void readObject(final ObjectInputStream in) throws IOException, ClassNotFoundException {
     in.defaultReadObject();
-    this.listeners = new ArrayList<>();
+    this.listeners = new ArrayList<>(List.of(getPropertyChangeListeners()));
   }
 
 }

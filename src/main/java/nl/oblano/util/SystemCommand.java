@@ -56,12 +56,8 @@ public class SystemCommand {
     // The readers may still hold unread output after the process exits, so the lines are collected
     // only once both threads finish.
     while (outputReader.isAlive() || errorReader.isAlive()) {
-      try {
-        // Interruption during this wait is swallowed and the loop keeps waiting.
-        Thread.sleep(50);
-      } catch (Exception exc) {
-        // do nothing
-      }
+      // Interruption during this wait ends it with an InterruptedException.
+      Thread.sleep(50);
     }
     outputLines = outputReader.getLines();
     errorLines = errorReader.getLines();

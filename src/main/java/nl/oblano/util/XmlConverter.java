@@ -11,6 +11,8 @@ import java.io.StringWriter;
 import java.net.URL;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import nl.oblano.io.FileTool;
 import nl.oblano.text.DefaultTextHolder;
@@ -187,7 +189,7 @@ public abstract class XmlConverter {
 
         // Parent directories are created only for a new file.
         if( !file.exists() ) {
-            FileTool.createDirectory( file.getParentFile() );
+            FileTool.createDirectory( file.getAbsoluteFile().getParentFile() );
         }
 
         // The document is first fully written next to the target under this suffix. A failed write
@@ -196,14 +198,9 @@ public abstract class XmlConverter {
 
         try {
             storeXml( saveFile, document );
-            // The delete and rename results are ignored. If the rename fails, no exception is
-            // raised, and the data stays in the ".#save#" file.
-            if( file.exists() ) {
-                //noinspection ResultOfMethodCallIgnored
-                file.delete();
-            }
-            //noinspection ResultOfMethodCallIgnored
-            saveFile.renameTo( file );
+            // The saved file replaces the existing one in a single move; if that fails, the existing
+            // file is kept and the data stays in the ".#save#" file.
+            Files.move( saveFile.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING );
         } catch( final Exception exc ) {
             throw new ApplicationException( new DefaultTextHolder( "Msg|FailedToSave",
                     file ), exc );

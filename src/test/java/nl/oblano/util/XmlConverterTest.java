@@ -58,6 +58,8 @@ class XmlConverterTest {
         XmlConverter.saveXml(saved, document);
         assertFalse(new File(saved.getPath() + ".#save#").exists());
         assertEquals("saved", XmlConverter.loadXml(saved).getRootElement().getAttributeValue("name"));
+        // A folder in the way cannot be replaced, which is reported
+        assertThrows(ApplicationException.class, () -> XmlConverter.saveXml(file.getParentFile(), document));
     }
 
     @Test
