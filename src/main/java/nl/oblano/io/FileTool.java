@@ -190,12 +190,7 @@ public final class FileTool {
      * @return Path from a given directory to the given file
      */
     public static String getRelativeNormalizedPath(File relativeToDirectory, File file) {
-        Path fullPath = file.toPath();
-        if (fullPath.getNameCount() == relativeToDirectory.toPath().getNameCount()) {
-            return "";
-        }
-        Path relativePath = fullPath.subpath(relativeToDirectory.toPath().getNameCount(), fullPath.getNameCount());
-        return getNormalizedPath(relativePath.toString());
+        return getNormalizedPath(getRelativePath(relativeToDirectory, file));
     }
 
     /**

@@ -103,11 +103,11 @@ public final class Environment {
     public static OsGroup getOsGroup() {
         // Only an exact "unix" or "linux", in any case, counts as Linux. Windows and Mac are
         // matched by prefix.
-        if( OS_NAME.equalsIgnoreCase( "unix" ) || OS_NAME.equalsIgnoreCase( "linux" ) ) {
+        if( isLinux() ) {
             return OsGroup.LINUX;
-        } else if( OS_NAME.toLowerCase().startsWith( "windows" ) ) {
+        } else if( isWindows() ) {
             return OsGroup.WINDOWS;
-        } else if( OS_NAME.toLowerCase().startsWith( "mac" ) ) {
+        } else if( isMac() ) {
             return OsGroup.MAC;
         } else {
             // Any other platform name throws; isLinux, isWindows and isMac then return false.
