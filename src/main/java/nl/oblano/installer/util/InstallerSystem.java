@@ -106,7 +106,7 @@ public final class InstallerSystem {
      */
     public static String getInstallerJarName( final String name, final String version ) {
         // For example name "App" and version "1.2" give "App-1.2.jar".
-        return createFileName(name, version) + ".jar";
+        return createFileName(name, version) + InstallerConstants.JAR_EXTENSION;
     }
 
     /**
@@ -119,9 +119,9 @@ public final class InstallerSystem {
     public static String getInstallerName(
             final String name, final String version, final Environment.OsGroup operatingSystemGroup ) {
         return switch ( operatingSystemGroup ) {
-            case WINDOWS -> createFileName(name, version) + ".exe";
-            case LINUX -> createFileName(name, version) + ".sh";
-            case MAC -> createFileName(name, version) + ".command";
+            case WINDOWS -> createFileName(name, version) + InstallerConstants.EXE_EXTENSION;
+            case LINUX -> createFileName(name, version) + InstallerConstants.SH_EXTENSION;
+            case MAC -> createFileName(name, version) + InstallerConstants.COMMAND_EXTENSION;
         };
     }
 
@@ -130,7 +130,7 @@ public final class InstallerSystem {
      * @return the name of the uninstaller jar file
      */
     public static String getUninstallerJarName() {
-        return UNINSTALLER_NAME + ".jar";
+        return UNINSTALLER_NAME + InstallerConstants.JAR_EXTENSION;
     }
 
     /**
@@ -138,7 +138,7 @@ public final class InstallerSystem {
      * @return the name of the uninstaller template file
      */
     public static String getUninstallerTemplateName() {
-        return UNINSTALLER_NAME + ".template";
+        return UNINSTALLER_NAME + InstallerConstants.TEMPLATE_EXTENSION;
     }
 
     /**
@@ -146,7 +146,7 @@ public final class InstallerSystem {
      * @return the name of the uninstaller data file
      */
     public static String getUninstallerDataFileName() {
-        return UNINSTALLER_NAME + ".data";
+        return UNINSTALLER_NAME + InstallerConstants.DATA_EXTENSION;
     }
 
     /**
@@ -157,9 +157,9 @@ public final class InstallerSystem {
     public static String getUninstallerName(
             final Environment.OsGroup operatingSystemGroup ) {
         return switch ( operatingSystemGroup ) {
-            case WINDOWS -> UNINSTALLER_NAME + ".exe";
-            case LINUX -> UNINSTALLER_NAME + ".sh";
-            case MAC -> UNINSTALLER_NAME + ".command";
+            case WINDOWS -> UNINSTALLER_NAME + InstallerConstants.EXE_EXTENSION;
+            case LINUX -> UNINSTALLER_NAME + InstallerConstants.SH_EXTENSION;
+            case MAC -> UNINSTALLER_NAME + InstallerConstants.COMMAND_EXTENSION;
         };
     }
 
@@ -211,7 +211,7 @@ public final class InstallerSystem {
         }
         // Create DLL file and copy the contents of the DLL file that is bundled in the jar-file
         final File directory = FileTool.getTemporaryDirectory();
-        final File outputFile = new File( directory, "jshortcut.dll" );
+        final File outputFile = new File( directory, InstallerConstants.JSHORTCUT_DLL );
         try ( InputStream source = InstallerSystem.class.getResourceAsStream( "/" + libraryName );
                 OutputStream destination = new FileOutputStream( outputFile ) ) {
             FileTool.copy( source, destination );

@@ -111,7 +111,7 @@ public final class JarFileWriter {
             throw new FileNotFoundException(Text.get("Msg|FileNotFound", file));
 
         // Zip entry names always use '/', whatever the platform separator.
-        final ZipEntry zipEntry = new ZipEntry(entryName.replace('\\', '/'));
+        final ZipEntry zipEntry = new ZipEntry(entryName.replace(BACKSLASH, SLASH));
         zipEntry.setTime(file.lastModified());
         // STORED entries need size and CRC before putNextEntry; for zero bytes both are 0, so
         // empty files and directories can skip compression.
