@@ -166,7 +166,7 @@ public class ZipFileUpdater {
      */
     private void storeFile(File path, String fileName) throws IOException {
         File file;
-        int n = -1;
+        int pathLength = -1;
 
         if (path == null) {
             file = new File(fileName);
@@ -174,17 +174,17 @@ public class ZipFileUpdater {
             file = new File(path, fileName);
             // The +1 also strips the separator after the path, so entry names are relative to
             // path. With path "/data" and element "/data/x/y.txt" the entry is "x/y.txt".
-            n = path.getPath().length() + 1;
+            pathLength = path.getPath().length() + 1;
         }
 
         for (File element: FileTool.getFilesAndDirectories(file)) {
             String entry = element.getPath();
-            if (n > entry.length()) {
+            if (pathLength > entry.length()) {
                 // The path itself has no name relative to the path
                 continue;
             }
-            if (n != -1) {
-                entry = entry.substring(n);
+            if (pathLength != -1) {
+                entry = entry.substring(pathLength);
             }
             if (element.isDirectory()) {
                 // A trailing separator marks a directory entry in the zip format. It is turned

@@ -74,15 +74,15 @@ public final class Environment {
             final RuntimeMXBean runtimeMXBean = ManagementFactory.getRuntimeMXBean();
             // Get the name of the runtime MXBean; typically "12345@hostname" where
             // the 12345 represents the PID
-            final String lLookupName = runtimeMXBean.getName();
+            final String runtimeName = runtimeMXBean.getName();
 
             // For a name such as "12345@host", the text before '@' gives 12345. A non-numeric
             // prefix throws NumberFormatException.
-            final int lIndexOfAt = lLookupName.indexOf( '@' );
-            if( lIndexOfAt == -1 ) {
+            final int indexOfAt = runtimeName.indexOf( '@' );
+            if( indexOfAt == -1 ) {
                 productPid = 0;
             } else {
-                productPid = Integer.parseInt( lLookupName.substring( 0, lIndexOfAt ) );
+                productPid = Integer.parseInt( runtimeName.substring( 0, indexOfAt ) );
             }
         }
 

@@ -37,8 +37,8 @@ public final class InstallerTool {
             throw new IllegalStateException( "This is not a Windows system" );
         }
         // Quotes the path for PowerShell so that paths with spaces stay one argument.
-        final String program2 = SINGLE_QUOTE + program.getPath() + SINGLE_QUOTE;
-        final SystemCommand command = new SystemCommand( "powershell.exe", "Start-Process", program2, "-Argument",
+        final String quotedProgram = SINGLE_QUOTE + program.getPath() + SINGLE_QUOTE;
+        final SystemCommand command = new SystemCommand( "powershell.exe", "Start-Process", quotedProgram, "-Argument",
                 argument, "-verb", "RunAs" );
         command.execute();
     }

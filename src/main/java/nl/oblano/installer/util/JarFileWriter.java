@@ -74,15 +74,15 @@ public final class JarFileWriter {
     }
 
     public void add(
-            final File basisDir, final String files) throws IOException {
+            final File basisDir, final String fileName) throws IOException {
 
         final File source;
         final int basisLength;
         if (basisDir == null) {
-            source = new File(files);
+            source = new File(fileName);
             basisLength = -1;
         } else {
-            source = new File(basisDir, files);
+            source = new File(basisDir, fileName);
             // The extra 1 skips the separator after the base path, e.g. base "lib" (length 3)
             // turns "lib/a/b.txt" into "a/b.txt".
             basisLength = basisDir.getPath().length() + 1;
