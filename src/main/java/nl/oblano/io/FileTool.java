@@ -204,8 +204,7 @@ public final class FileTool {
      * @return Not null but maybe empty string
      */
     public static String getNormalizedPath(File file) {
-        String pathName = file.getPath();
-        return getNormalizedPath(pathName);
+        return getNormalizedPath(file.getPath());
     }
 
     /**
@@ -321,8 +320,7 @@ public final class FileTool {
             sb.append(Integer.toString((bytes[i] & 0xff) + 0x100, 16).substring(1));
         }
         // The digest is returned as uppercase hex, so SHA-256 always gives 64 characters.
-        String fileChecksum = sb.toString().toUpperCase();
-        return fileChecksum;
+        return sb.toString().toUpperCase();
     }
 
     /**
@@ -416,8 +414,7 @@ public final class FileTool {
      */
     public static File getEnclosingFile(Class<?> clazz) {
         URL url = clazz.getProtectionDomain().getCodeSource().getLocation();
-        File file = UrlTool.getFile(url);
-        return file;
+        return UrlTool.getFile(url);
     }
 
     /**

@@ -73,12 +73,10 @@ public final class VersionTool {
         final String[] v1Parts = getParts( v1 );
         final String[] v2Parts = getParts( v2 );
         for( int i = 0; i < MAXIMUM_VERSION_PARTS; ++i ) {
-            final String p1 = v1Parts[i];
-            final String p2 = v2Parts[i];
             // Parts are compared as numbers, so 1.10 is higher than 1.9. The result is only -1, 0
             // or 1.
-            final int n1 = Integer.parseInt( p1 );
-            final int n2 = Integer.parseInt( p2 );
+            final int n1 = Integer.parseInt( v1Parts[i] );
+            final int n2 = Integer.parseInt( v2Parts[i] );
             if( n1 > n2 ) {
                 return 1;
             } else if( n1 < n2 ) {

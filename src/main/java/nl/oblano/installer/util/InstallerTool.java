@@ -179,18 +179,15 @@ public final class InstallerTool {
     private static boolean isReadable( final char c ) {
         // Uses the character code: '0' to '7' are 48 to 55, whose low three bits equal the digit,
         // so for example '6' gives 54, which has bits 4 and 2 set.
-        final int i = c;
-        return ( i & 4 ) == 4;
+        return ( c & 4 ) == 4;
     }
 
     private static boolean isWritable( final char c ) {
-        final int i = c;
-        return ( i & 2 ) == 2;
+        return ( c & 2 ) == 2;
     }
 
     private static boolean isExecutable( final char c ) {
-        final int i = c;
-        return ( i & 1 ) == 1;
+        return ( c & 1 ) == 1;
     }
 
 }

@@ -6,7 +6,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.jar.Attributes;
 import java.util.jar.JarOutputStream;
 import java.util.jar.Manifest;
@@ -54,8 +53,7 @@ public final class JarFileWriter {
         if (zipStream != null)
             throw new IllegalStateException(
                     "Too late to set manifest attributes");
-        final Attributes mainAttributes = manifest.getMainAttributes();
-        mainAttributes.putAll(attributes);
+        manifest.getMainAttributes().putAll(attributes);
     }
 
     public void setManifestPackageAttributes(
@@ -69,8 +67,7 @@ public final class JarFileWriter {
         String path = name.replace(DOT, SLASH).replace(BACKSLASH, SLASH).trim();
         if (!path.endsWith("/"))
             path = path.concat("/");
-        final Map<String, Attributes> map = manifest.getEntries();
-        map.put(path, attributes);
+        manifest.getEntries().put(path, attributes);
     }
 
     public void add(
