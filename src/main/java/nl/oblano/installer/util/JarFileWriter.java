@@ -90,6 +90,10 @@ public final class JarFileWriter {
 
         for (final File file : FileTool.getFilesAndDirectories(source)) {
             String entryName = file.getPath();
+            if (basisLength > entryName.length()) {
+                // The base directory itself has no name relative to the base
+                continue;
+            }
             if (basisLength != -1) {
                 entryName = entryName.substring(basisLength);
             }

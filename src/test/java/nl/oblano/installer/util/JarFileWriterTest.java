@@ -43,6 +43,15 @@ class JarFileWriterTest {
             assertNotNull(jarFile.getEntry("a/empty.txt"));
             assertEquals("content", new String(jarFile.getInputStream(jarFile.getEntry("a/b/C.txt")).readAllBytes()));
         }
+
+        // The base directory itself gives the entries of its tree
+        final File whole = new File(folder, "whole.jar");
+        final JarFileWriter wholeWriter = new JarFileWriter(whole);
+        wholeWriter.add(base, "");
+        wholeWriter.close();
+        try (JarFile jarFile = new JarFile(whole)) {
+            assertNotNull(jarFile.getEntry("a/b/C.txt"));
+        }
     }
 
 }
